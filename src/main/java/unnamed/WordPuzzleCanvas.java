@@ -53,9 +53,6 @@ public final class WordPuzzleCanvas extends Canvas {
 		g.fillRect(0, 0, w, h);
 
 		// Slot 98 reports the path length; slot 99 carries a command code from outside
-		pathX[98] = 55;
-		// Reports the count before any command below alters it this frame.
-		pathY[98] = pathLength;
         
         // Code 55 in both slots removes the last point and reactivates the cursor, matching the
         // back keys.
@@ -83,6 +80,9 @@ public final class WordPuzzleCanvas extends Canvas {
         // repaint.
         pathX[99] = 0;
         pathY[99] = 0;
+		pathX[98] = 55;
+		// Reports the count left after this frame's command.
+		pathY[98] = pathLength;
 
         if (gridVisible) {
             g.setColor(0x808080);
@@ -200,8 +200,8 @@ public final class WordPuzzleCanvas extends Canvas {
 
         int gameAction = getGameAction(keyCode);
 
-        // Keypad digits: 1, 3, 7, 9 move diagonally, and 2, 4, 6, 8 and 5 map onto up, left,
-        // right, down and fire.
+        // Keypad digits: 1, 3, 7, 9 only move diagonally, whatever game action they carry;
+        // 2, 4, 6, 8 and 5 map onto up, left, right, down and fire, and * onto undo.
         switch (keyCode) {
             case 49:
                 // Cursor stays within 0..60 across and 0..80 down.
@@ -209,6 +209,7 @@ public final class WordPuzzleCanvas extends Canvas {
                     cursorX--;
                     cursorY--;
                 }
+                gameAction = 0;
                 break;
             case 50:
                 gameAction = 1;
@@ -218,12 +219,16 @@ public final class WordPuzzleCanvas extends Canvas {
                     cursorX++;
                     cursorY--;
                 }
+                gameAction = 0;
                 break;
             case 52:
                 gameAction = 2;
                 break;
             case 53:
                 gameAction = 8;
+                break;
+            case 42:
+                gameAction = 9;
                 break;
             case 54:
                 gameAction = 5;
@@ -233,6 +238,7 @@ public final class WordPuzzleCanvas extends Canvas {
                     cursorX--;
                     cursorY++;
                 }
+                gameAction = 0;
                 break;
             case 56:
                 gameAction = 6;
@@ -242,6 +248,7 @@ public final class WordPuzzleCanvas extends Canvas {
                     cursorX++;
                     cursorY++;
                 }
+                gameAction = 0;
                 break;
             default:
                 break;
@@ -285,7 +292,6 @@ public final class WordPuzzleCanvas extends Canvas {
             case 11:
             case 12:
             // Game actions 9 to 12 and key code 42 undo the last point.
-            case 42:
                 cursorActive = true;
                 if (pathLength > 0) {
                     pathLength--;
