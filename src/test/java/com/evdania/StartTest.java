@@ -3,6 +3,7 @@ package com.evdania;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Alert;
 
@@ -19,7 +20,7 @@ public class StartTest extends Phone {
         command("Help");
         Alert help = (Alert) current();
         assertEquals("Help", help.getTitle());
-        assertEquals(true, help.getString().startsWith("Select a view, then add control vertices"));
+        assertTrue(help.getString().startsWith("Select a view, then add control vertices"));
         command("OK");
         assertSame(viewList, current());
     }
