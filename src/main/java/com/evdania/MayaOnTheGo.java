@@ -230,7 +230,7 @@ public class MayaOnTheGo extends MIDlet implements CommandListener, ItemCommandL
     		String fileName = fileNameField.getString() + ".ma";
 	        // Save to filesystem.
 	        FileConnection fconn = null;
-	        OutputStream aStream;
+	        OutputStream aStream = null;
 	
 	        try {
 	            fconn = (FileConnection)Connector.open("file:///" + savePath + fileName ); 
@@ -264,6 +264,11 @@ public class MayaOnTheGo extends MIDlet implements CommandListener, ItemCommandL
 	            display.setCurrent( savedForm );	            
 	        } catch (Exception e) {
 	            Alert alert; 
+	            try {
+	                if (aStream != null) aStream.close();
+	                if (fconn != null) fconn.close();
+	            } catch (IOException ioe) {
+	            }
 	            if (e.getMessage() == "FileExists") {
 	            	// File by the same name already exists.
 	               alert = new Alert( "Filename Exists",
@@ -459,7 +464,7 @@ public class MayaOnTheGo extends MIDlet implements CommandListener, ItemCommandL
 		String fileName = fileNameField.getString() + ".xsi";
         // Save to filesystem.
         FileConnection fconn = null;
-        OutputStream aStream;
+        OutputStream aStream = null;
 
         try {
             fconn = (FileConnection)Connector.open("file:///" + savePath + fileName ); 
@@ -483,6 +488,11 @@ public class MayaOnTheGo extends MIDlet implements CommandListener, ItemCommandL
             display.setCurrent( savedForm );	            
         } catch (Exception e) {
             Alert alert; 
+            try {
+                if (aStream != null) aStream.close();
+                if (fconn != null) fconn.close();
+            } catch (IOException ioe) {
+            }
             if (e.getMessage() == "FileExists") {
             	// File by the same name already exists.
                alert = new Alert( "Filename Exists",
