@@ -183,13 +183,13 @@ public final class WordPuzzleCanvas extends Canvas {
      * Only up, left, right and down repeat while held; select and the back actions fire once per
      * press.
      */
-    protected final void keyRepeated(int i) {
-        switch (getGameAction(i)) {
-            case 1:
-            case 2:
-            case 5:
-            case 6:
-                keyPressed(i);
+    protected final void keyRepeated(int keyCode) {
+        switch (getGameAction(keyCode)) {
+            case UP:
+            case LEFT:
+            case RIGHT:
+            case DOWN:
+                keyPressed(keyCode);
                 break;
             default:
                 break;
@@ -203,7 +203,7 @@ public final class WordPuzzleCanvas extends Canvas {
         // Keypad digits: 1, 3, 7, 9 only move diagonally, whatever game action they carry;
         // 2, 4, 6, 8 and 5 map onto up, left, right, down and fire, and * onto undo.
         switch (keyCode) {
-            case 49:
+            case KEY_NUM1:
                 // Cursor stays within 0..60 across and 0..80 down.
                 if (cursorX > 0 && cursorY > 0) {
                     cursorX--;
@@ -211,39 +211,39 @@ public final class WordPuzzleCanvas extends Canvas {
                 }
                 gameAction = 0;
                 break;
-            case 50:
-                gameAction = 1;
+            case KEY_NUM2:
+                gameAction = UP;
                 break;
-            case 51:
+            case KEY_NUM3:
                 if (cursorX < 60 && cursorY > 0) {
                     cursorX++;
                     cursorY--;
                 }
                 gameAction = 0;
                 break;
-            case 52:
-                gameAction = 2;
+            case KEY_NUM4:
+                gameAction = LEFT;
                 break;
-            case 53:
-                gameAction = 8;
+            case KEY_NUM5:
+                gameAction = FIRE;
                 break;
-            case 42:
-                gameAction = 9;
+            case KEY_STAR:
+                gameAction = GAME_A;
                 break;
-            case 54:
-                gameAction = 5;
+            case KEY_NUM6:
+                gameAction = RIGHT;
                 break;
-            case 55:
+            case KEY_NUM7:
                 if (cursorX > 0 && cursorY < 80) {
                     cursorX--;
                     cursorY++;
                 }
                 gameAction = 0;
                 break;
-            case 56:
-                gameAction = 6;
+            case KEY_NUM8:
+                gameAction = DOWN;
                 break;
-            case 57:
+            case KEY_NUM9:
                 if (cursorX < 60 && cursorY < 80) {
                     cursorX++;
                     cursorY++;
@@ -255,27 +255,27 @@ public final class WordPuzzleCanvas extends Canvas {
         }
 
         switch (gameAction) {
-            case 1:
+            case UP:
                 if (cursorY > 0) {
                     cursorY--;
                 }
                 break;
-            case 2:
+            case LEFT:
                 if (cursorX > 0) {
                     cursorX--;
                 }
                 break;
-            case 5:
+            case RIGHT:
                 if (cursorX < 60) {
                     cursorX++;
                 }
                 break;
-            case 6:
+            case DOWN:
                 if (cursorY < 80) {
                     cursorY++;
                 }
                 break;
-            case 8:
+            case FIRE:
                 if (cursorActive) {
                     // The point is written before the bound check, so at 95 points further presses
                     // overwrite slot 95 without growing the path, keeping slots 98 and 99
@@ -287,11 +287,11 @@ public final class WordPuzzleCanvas extends Canvas {
                     }
                 }
                 break;
-            case 9:
-            case 10:
-            case 11:
-            case 12:
-            // Game actions 9 to 12 and key code 42 undo the last point.
+            case GAME_A:
+            case GAME_B:
+            case GAME_C:
+            case GAME_D:
+            // GAME_A to GAME_D and KEY_STAR undo the last point.
                 cursorActive = true;
                 if (pathLength > 0) {
                     pathLength--;
