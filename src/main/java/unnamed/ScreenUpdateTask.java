@@ -14,8 +14,7 @@ final class ScreenUpdateTask extends TimerTask {
 	}
 	
 	public final void run() {
-		ViewNavigator view;
-		(view = target).tick();
+		target.tick();
 	}
 	
 	/**

@@ -159,7 +159,6 @@ public class MayaOnTheGo extends MIDlet implements CommandListener, ItemCommandL
 	    	
 	    	firstStart = false; 
     	}else{
-	        Display display = Display.getDisplay(this);
 	        new ViewNavigator(display, viewList);
     	}
     }
@@ -182,7 +181,6 @@ public class MayaOnTheGo extends MIDlet implements CommandListener, ItemCommandL
     	if( fileType == 0 ){
     		// Degree 1 makes the saved curve a polyline through the CVs.
     		String script = "curve -d 1 ";
-    		int m = 0;
     		int n = 0;
     		double xu = 0.0000;
     		double yv = 0.0000;
@@ -390,7 +388,6 @@ public class MayaOnTheGo extends MIDlet implements CommandListener, ItemCommandL
 	}
 	
 	private void saveXsiScene(int viewIndex) {
-		int m = 0;
 		int n = 0;
 		double xu = 0.0000;
 		double yv = 0.0000;
