@@ -27,10 +27,10 @@ public final class WordPuzzleCanvas extends Canvas {
      * Clears the first 100 slots of both shared arrays, so each must hold at least 100 entries; an
      * index other than 0 to 2, or a failed load, leaves the image null.
      */
-    public WordPuzzleCanvas(int[] partnerPathX, int[] partnerPathY, int index) {
+    public WordPuzzleCanvas(int[] sharedPathX, int[] sharedPathY, int index) {
         cellSize = 4;
-        pathX = partnerPathX;
-        pathY = partnerPathY;
+        pathX = sharedPathX;
+        pathY = sharedPathY;
         for(int i = 0; i < 100; i++) {
             pathX[i] = 0;
             pathY[i] = 0;

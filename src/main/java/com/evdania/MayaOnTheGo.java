@@ -169,7 +169,7 @@ public class MayaOnTheGo extends MIDlet implements CommandListener, ItemCommandL
     public void destroyApp(boolean unconditional) {
     }
 
-	public void commandAction(Command c, Item il){
+	public void commandAction(Command c, Item item){
 	    if( c == saveCommand ){
 	    	saveMayaScene();
 	    }
@@ -401,25 +401,25 @@ public class MayaOnTheGo extends MIDlet implements CommandListener, ItemCommandL
 		// This holds 19 header lines, one line per CV and 6 closing lines, so it fits while total
 		// is at most 105.
 		String[] content = new String[ 130 ];
-		int y1 = 0;
-		content[y1] = "xsi 0360txt 0032"; y1++;
-		content[y1] = ""; y1++;
-		content[y1] = "SI_FileInfo { "; y1++;
-		content[y1] = "\t\"\", "; y1++;
-		content[y1] = "\t\"Alex Sample's Maya On-The-Go (http://mayaonthego.example/maya)\", "; y1++;
-		content[y1] = "\t\"\", "; y1++;
-		content[y1] = "\t\"SOFTIMAGE|XSI Version 6.5.2007.0829\", "; y1++;
-		content[y1] = "}"; y1++;
-		content[y1] = ""; y1++;
-		content[y1] = "SI_Model MDL-crvlist { "; y1++;
-		content[y1] = ""; y1++;
-		content[y1] = "\tXSI_CurveList crvlist { "; y1++;
-		content[y1] = "\t\tSI_NurbsCurve crvlist { "; y1++;
-		content[y1] = "\t\t\t1, "; y1++;
-		content[y1] = "\t\t\t0, "; y1++;
-		content[y1] = "\t\t\t1, "; y1++;
+		int lineCount = 0;
+		content[lineCount] = "xsi 0360txt 0032"; lineCount++;
+		content[lineCount] = ""; lineCount++;
+		content[lineCount] = "SI_FileInfo { "; lineCount++;
+		content[lineCount] = "\t\"\", "; lineCount++;
+		content[lineCount] = "\t\"Alex Sample's Maya On-The-Go (http://mayaonthego.example/maya)\", "; lineCount++;
+		content[lineCount] = "\t\"\", "; lineCount++;
+		content[lineCount] = "\t\"SOFTIMAGE|XSI Version 6.5.2007.0829\", "; lineCount++;
+		content[lineCount] = "}"; lineCount++;
+		content[lineCount] = ""; lineCount++;
+		content[lineCount] = "SI_Model MDL-crvlist { "; lineCount++;
+		content[lineCount] = ""; lineCount++;
+		content[lineCount] = "\tXSI_CurveList crvlist { "; lineCount++;
+		content[lineCount] = "\t\tSI_NurbsCurve crvlist { "; lineCount++;
+		content[lineCount] = "\t\t\t1, "; lineCount++;
+		content[lineCount] = "\t\t\t0, "; lineCount++;
+		content[lineCount] = "\t\t\t1, "; lineCount++;
 		// For a degree-1 curve with end knots doubled, the knot count is total+2.
-		content[y1] = "\t\t\t" + ( total + 2 ) + ", "; y1++;
+		content[lineCount] = "\t\t\t" + ( total + 2 ) + ", "; lineCount++;
 		// The end knots are repeated so the curve ends exactly on its first and last CVs. For
 		// example, total 3 gives "0,0,1.000000,2.000000,2.000000," which is 5 knots.
 		String knotPositions = "0,0,";
@@ -430,8 +430,8 @@ public class MayaOnTheGo extends MIDlet implements CommandListener, ItemCommandL
 		// n has left the loop equal to total (or 1 when total is 0), so n-1 repeats the last knot
 		// value.
 		knotPositions += (n - 1) + ".000000,";
-		content[y1] = "\t\t\t" + knotPositions; y1++;
-		content[y1] = "\t\t\t" + total + ", "; y1++;
+		content[lineCount] = "\t\t\t" + knotPositions; lineCount++;
+		content[lineCount] = "\t\t\t" + total + ", "; lineCount++;
 		for( n = 0; n < total; n++ ){
 			xu = ( ( xCoords[n] << 2 ) + 1 - positionOffset )/ ( double )positionScale;
 			yv = 7 - ( ( yCoords[n] << 2 ) + 1 - positionOffset2 )/ ( double )positionScale;
@@ -449,14 +449,14 @@ public class MayaOnTheGo extends MIDlet implements CommandListener, ItemCommandL
 				z = -yv;
 			}
 			// Each CV is written as x,y,z followed by a weight of 1.
-			content[ y1 ] = "\t\t\t" + x + "," + y + "," + z + ",1,"; y1++;
+			content[ lineCount ] = "\t\t\t" + x + "," + y + "," + z + ",1,"; lineCount++;
 		}
-		content[ y1 ] = "\t\t}"; y1++;
-		content[ y1 ] = ""; y1++;
-		content[ y1 ] = "\t}"; y1++;
-		content[ y1 ] = ""; y1++;
-		content[ y1 ] = "}"; y1++;
-		content[ y1 ] = ""; y1++;
+		content[ lineCount ] = "\t\t}"; lineCount++;
+		content[ lineCount ] = ""; lineCount++;
+		content[ lineCount ] = "\t}"; lineCount++;
+		content[ lineCount ] = ""; lineCount++;
+		content[ lineCount ] = "}"; lineCount++;
+		content[ lineCount ] = ""; lineCount++;
 		
 		String fileName = fileNameField.getString() + ".xsi";
         // Save to filesystem.
@@ -473,8 +473,8 @@ public class MayaOnTheGo extends MIDlet implements CommandListener, ItemCommandL
             // Create a new output stream
             aStream = fconn.openOutputStream();
             
-            // Only the y1 lines that were filled are written. Later slots stay null.
-            for( int i = 0; i < y1; i++ ){
+            // Only the lineCount lines that were filled are written. Later slots stay null.
+            for( int i = 0; i < lineCount; i++ ){
                 aStream.write(content[i].getBytes());
                 aStream.write('\r');
                 aStream.write('\n');
